@@ -1,0 +1,33 @@
+package run.vpn;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import app.BaseActivity;
+import app.SplashHelper;
+import app.SplashHelperApi31;
+
+@SuppressLint("CustomSplashScreen")
+public class SplashActivity extends BaseActivity {
+    public static final int ZERO = 0;
+    @Override public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SplashHelper splashScreen;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) splashScreen = new SplashHelperApi31(this);
+        else splashScreen = new SplashHelper(this);
+        splashScreen.install();
+        // Returning false lets the splash go away at once, since this activity only forwards to
+        // MainActivity.
+        splashScreen.setKeepOnScreenCondition(f -> false);
+
+        final Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        startActivity(intent);
+        // Removing the task and turning off the transition keep the splash out of recents and
+        // prevent a visible animation as MainActivity takes over.
+        finishAndRemoveTask();
+        overridePendingTransition(0, 0);
+    }
+}
