@@ -1,5 +1,9 @@
 package app.vpn;
 
+import androidx.work.Logger;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Loading the class runs a null check on the prefixed log tag.
  */
@@ -9,7 +13,7 @@ public final class BatteryNotLowTrackerTag {
 
     static {
         DEFAULT_VALUE = 0;
-        String tag = LogTags.tagWithPrefix("BatteryNotLowTracker");
-        NullChecks.checkValue(tag, "tagWithPrefix(\"BatteryNotLowTracker\")");
+        String tag = Logger.tagWithPrefix("BatteryNotLowTracker");
+        Intrinsics.checkNotNullExpressionValue(tag, "tagWithPrefix(\"BatteryNotLowTracker\")");
     }
 }

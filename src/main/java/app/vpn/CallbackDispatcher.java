@@ -2,11 +2,14 @@ package app.vpn;
 
 import android.os.Handler;
 
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontsContractCompat.FontRequestCallback;
+
 public final class CallbackDispatcher {
-    public final ResultCallback callback;
+    public final FontRequestCallback callback;
     public final Handler handler;
 
-    public CallbackDispatcher(ResourceCallbacks.Adapter callback, Handler handler) {
+    public CallbackDispatcher(TypefaceCompat.ResourcesCallbackAdapter callback, Handler handler) {
         this.callback = callback;
         this.handler = handler;
     }

@@ -59,7 +59,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 LocationsActivity locationsActivity = (LocationsActivity) target;
                 // Reading this static field makes sure the activity class is initialised before
                 // finish runs.
-                int marker = LocationsActivity.INIT_MARKER;
+                int marker = LocationsActivity.DEFAULT_INDEX;
                 locationsActivity.finish();
                 return;
         }

@@ -4,12 +4,14 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ConnectivityKt {
     /**
      * The receiver is null-checked; the network argument is passed straight to the platform.
      */
     public static final NetworkCapabilities getCapabilities(ConnectivityManager connectivityManager, Network network) {
-        NullChecks.checkParameter(connectivityManager, "<this>");
+        Intrinsics.checkNotNullParameter(connectivityManager, "<this>");
         return connectivityManager.getNetworkCapabilities(network);
     }
 
@@ -17,7 +19,7 @@ public final class ConnectivityKt {
      * Fails fast on a null capabilities object instead of deferring to the platform call.
      */
     public static final boolean hasCapability(NetworkCapabilities networkCapabilities, int capability) {
-        NullChecks.checkParameter(networkCapabilities, "<this>");
+        Intrinsics.checkNotNullParameter(networkCapabilities, "<this>");
         return networkCapabilities.hasCapability(capability);
     }
 
@@ -25,8 +27,8 @@ public final class ConnectivityKt {
      * Both the manager and the callback must be non-null before unregistering.
      */
     public static final void unregisterCallback(ConnectivityManager connectivityManager, ConnectivityManager.NetworkCallback networkCallback) {
-        NullChecks.checkParameter(connectivityManager, "<this>");
-        NullChecks.checkParameter(networkCallback, "networkCallback");
+        Intrinsics.checkNotNullParameter(connectivityManager, "<this>");
+        Intrinsics.checkNotNullParameter(networkCallback, "networkCallback");
         connectivityManager.unregisterNetworkCallback(networkCallback);
     }
 }

@@ -6,31 +6,40 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import app.AppPreferences;
+import app.Constants;
+import app.ServerKeys;
+import app.VpnState;
+
 import run.vpn.MainActivity;
 import run.vpn.R;
 import run.vpn.RunVpnService;
 
 public final class VpnNotificationBuilder {
     public final Context context;
-    public final NotificationManagerWrapper notifier;
+    public final NotificationManagerCompat notifier;
     public final AppPreferences strings;
 
     public VpnNotificationBuilder(Context context) {
         this.context = context;
-        this.notifier = new NotificationManagerWrapper(context);
+        this.notifier = NotificationManagerCompat.from(context);
         this.strings = new AppPreferences(context);
     }
 
     /**
      * Disconnected uses the idle channel; every other state uses the status channel.
      */
-    public final Notification buildNotification(ConnectionState state, String text) {
+    public final Notification buildNotification(VpnState state, String text) {
         String string;
-        NotificationAction action;
-        NotificationBuilder builder = new NotificationBuilder(this.context, state == ConnectionState.DISCONNECTED ? AppConstants.CHANNEL_IDLE : AppConstants.CHANNEL_STATUS);
-        // Flag 2 marks the notification ongoing so the user cannot swipe it away.
-        builder.notification.flags |= 2;
-        builder.notification.icon = R.drawable.ic_vpn_status;
+        NotificationCompat.Action action;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, state == VpnState.DISCONNECTED ? Constants.CHANNEL_DISCONNECTED : Constants.CHANNEL_CONNECTED);
+        // Ongoing, so the user cannot swipe it away.
+        builder.setOngoing(true);
+        builder.setSmallIcon(R.drawable.ic_vpn_status);
         switch (state.ordinal()) {
             case 0:
                 string = this.context.getString(R.string.disconnected);
@@ -38,12 +47,12 @@ public final class VpnNotificationBuilder {
             case 1:
                 Object[] connectingArgs = new Object[1];
                 // Uses an empty location name when none has been saved.
-                connectingArgs[0] = this.strings.prefs.getString(AppConstants.KEY_LOCATION_NAME, "");
+                connectingArgs[0] = this.strings.prefs.getString(ServerKeys.COUNTRY, "");
                 string = this.context.getString(R.string.connecting_to, connectingArgs);
                 break;
             case 2:
                 Object[] connectedArgs = new Object[1];
-                connectedArgs[0] = this.strings.prefs.getString(AppConstants.KEY_LOCATION_NAME, "");
+                connectedArgs[0] = this.strings.prefs.getString(ServerKeys.COUNTRY, "");
                 string = this.context.getString(R.string.connected_to, connectedArgs);
                 break;
             case 3:
@@ -53,14 +62,14 @@ public final class VpnNotificationBuilder {
                 string = "";
                 break;
         }
-        builder.contentTitle = NotificationBuilder.wrap(string);
+        builder.setContentTitle(string);
         // An empty text leaves the notification without a content line rather than showing a blank
         // one.
-        builder.contentText = NotificationBuilder.wrap(text.isEmpty() ? null : text);
-        builder.priority = 1;
-        builder.category = "service";
+        builder.setContentText(text.isEmpty() ? null : text);
+        builder.setPriority(1);
+        builder.setCategory("service");
         // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        builder.contentIntent = PendingIntent.getActivity(this.context, 0, new Intent(this.context, MainActivity.class), 201326592);
+        builder.setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(this.context, MainActivity.class), 201326592));
         // Disconnected and error states offer Connect; connecting and connected offer Disconnect.
         // Any other state gets no action button.
         switch (state.ordinal()) {
@@ -70,32 +79,32 @@ public final class VpnNotificationBuilder {
                 Intent connectIntent = new Intent(this.context, RunVpnService.class);
                 // Action "c" asks the service to connect; "d" asks it to disconnect.
                 connectIntent.setAction("c");
-                action = new NotificationAction(0, connectLabel, PendingIntent.getService(this.context, 0, connectIntent, 201326592));
+                action = new NotificationCompat.Action(0, connectLabel, PendingIntent.getService(this.context, 0, connectIntent, 201326592));
                 break;
             case 1:
             case 2:
                 String disconnectLabel = this.context.getString(R.string.ntf_btn_disconnect);
                 Intent disconnectIntent = new Intent(this.context, RunVpnService.class);
                 disconnectIntent.setAction("d");
-                action = new NotificationAction(0, disconnectLabel, PendingIntent.getService(this.context, 0, disconnectIntent, 201326592));
+                action = new NotificationCompat.Action(0, disconnectLabel, PendingIntent.getService(this.context, 0, disconnectIntent, 201326592));
                 break;
             default:
                 return builder.build();
         }
-        builder.actions.add(action);
+        builder.addAction(action);
         return builder.build();
     }
 
     /**
      * Does nothing without the notification permission; notify failures are swallowed.
      */
-    public final void showNotification(ConnectionState state, String text) {
-        if (Permissions.checkSelfPermission(this.context, "android.permission.POST_NOTIFICATIONS") == 0) {
+    public final void showNotification(VpnState state, String text) {
+        if (ContextCompat.checkSelfPermission(this.context, "android.permission.POST_NOTIFICATIONS") == 0) {
             try {
-                if (state == ConnectionState.DISCONNECTED) {
+                if (state == VpnState.DISCONNECTED) {
                     // Disconnected replaces the status notification (id 2468) with the idle one
                     // (id 1357), so both never show together.
-                    this.notifier.manager.cancel(null, 2468);
+                    this.notifier.cancel(null, 2468);
                     this.notifier.notify(1357, buildNotification(state, text));
                     return;
                 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.DiffUtil;
@@ -12,23 +13,21 @@ import androidx.recyclerview.widget.DiffUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.BaseActivity;
-import app.BindingUtil;
+import app.AppPreferences;
 import app.vpn.ClickActionListener;
 import app.LocationsAdapter;
 import app.LocationsViewModel;
 import app.ServerInfo;
 import app.ServerKeys;
 import app.ServerSelectListener;
-import app.SettingsStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class LocationsActivity extends BaseActivity {
+public class LocationsActivity extends AppCompatActivity {
     public static final int DEFAULT_INDEX = 0;
 
-    public SettingsStore settingsStore;
+    public AppPreferences settingsStore;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -40,20 +39,20 @@ public class LocationsActivity extends BaseActivity {
         // A single root child goes through the layout-id lookup; any other count uses the
         // view-array overload.
         if (childCount == 1) {
-            binding = BindingUtil.mapper.getDataBinder(content.getChildAt(childCount - 1), R.layout.activity_locations);
+            binding = new androidx.databinding.DataBinderMapperImpl().getDataBinder(null, content.getChildAt(childCount - 1), R.layout.activity_locations);
         } else {
             View[] views = new View[childCount];
             for (int i = 0; i < childCount; i++) {
                 views[i] = content.getChildAt(i);
             }
-            binding = BindingUtil.mapper.getDataBinder(views);
+            binding = new androidx.databinding.DataBinderMapperImpl().getDataBinder(null, views, R.layout.activity_locations);
         }
 
         Toolbar toolbar = findViewById(R.id.topAppBar);
 
         toolbar.setNavigationOnClickListener(new ClickActionListener(2, this));
 
-        settingsStore = new SettingsStore(LocationsActivity.this);
+        settingsStore = new AppPreferences(LocationsActivity.this);
         Application application = getApplication();
         LocationsViewModel VM = new LocationsViewModel(application);
 

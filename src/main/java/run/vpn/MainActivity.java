@@ -16,42 +16,44 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.skyfishjy.library.RippleBackground;
 
 import java.util.Locale;
 import java.util.Objects;
 
-import app.ActivityHelper;
 import app.AppComponent;
 import app.AppContextHolder;
-import app.BaseActivity;
+import app.AppPreferences;
 import app.ButtonClickListener;
 import app.CardClickListener;
 import app.ClientFactoryHolder;
 import app.ComponentHolder;
-import app.ConnectionState;
 import app.ConnectionStateListener;
-import app.ContextHelper;
+import app.ConnectionStatus;
+import app.Constants;
 import app.NotificationPermissionListener;
-import app.ResultContract;
-import app.ResultLauncher;
 import app.ServerInfo;
 import app.ServerKeys;
 import app.ServiceReadyListener;
 import app.SettingsClickListener;
-import app.SettingsStore;
 import app.StatusPoller;
 import app.VpnClient;
 import app.VpnClientFactory;
 import app.VpnListener;
 import app.VpnManager;
 import app.VpnPermissionCallback;
-import app.VpnStateHolder;
+import app.VpnState;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
 
     public final AppComponent appComponent = (AppComponent) ComponentHolder
             .builder()
@@ -59,9 +61,9 @@ public class MainActivity extends BaseActivity {
     public static final int DEFAULT_INDEX = 0;
     public int retryCount;
     public RippleBackground connectingWaveView;
-    public SettingsStore settingsStore;
-    public VpnStateHolder vpnState;
-    public ConnectionState connectionState = ConnectionState.DISCONNECTED;
+    public AppPreferences settingsStore;
+    public ConnectionStatus vpnState;
+    public VpnState connectionState = VpnState.DISCONNECTED;
     /**
      * -1 means the activity has not been paused yet.
      */
@@ -70,16 +72,16 @@ public class MainActivity extends BaseActivity {
     public final VpnListener vpnListener = new VpnListener(4, this);
     public final StatusPoller statusPoller;
     public Handler handler;
-    public final ResultLauncher vpnPermissionLauncher;
-    public final ResultLauncher notificationPermissionLauncher;
+    public final ActivityResultLauncher<Intent> vpnPermissionLauncher;
+    public final ActivityResultLauncher<Intent> notificationPermissionLauncher;
 
     {
-        // Both launchers get their own key from nextRequestCode, so the two registrations never
-        // share a key.
+        // Each registration gets its own key from the activity's result registry, so the two
+        // never share one.
         var callback = new VpnPermissionCallback(this);
-        vpnPermissionLauncher = resultRegistry.register("activity_rq#" + this.nextRequestCode.getAndIncrement(), this, new ResultContract(), callback);
+        vpnPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
         var notifyCallback = new NotificationPermissionListener(6, this);
-        notificationPermissionLauncher = resultRegistry.register("activity_rq#" + this.nextRequestCode.getAndIncrement(), this, new ResultContract(), notifyCallback);
+        notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), notifyCallback);
         // refreshSelectedServer keeps re-posting the poller only while this stays above zero.
         retryCount = 7;
         statusPoller = new StatusPoller(this, 0);
@@ -106,10 +108,10 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         this.connectingWaveView = findViewById(R.id.connectingWaveView);
-        this.settingsStore = new SettingsStore(this);
+        this.settingsStore = new AppPreferences(this);
 
         RunVpnLoader runVpnLoader = RunVpnLoader.instance;
-        var vpnState = runVpnLoader.vpnState;
+        var vpnState = runVpnLoader.status;
         this.vpnState = vpnState;
         // The listener is attached before the first update so later state changes reach this
         // activity.
@@ -128,7 +130,7 @@ public class MainActivity extends BaseActivity {
         handler = new Handler(Looper.getMainLooper());
         handler.post(statusPoller);
         // Launching with this extra starts the VPN permission flow at once.
-        if (getIntent().getBooleanExtra(ServerKeys.EXTRA_CONNECT, false)) {
+        if (getIntent().getBooleanExtra(Constants.EXTRA_REQUEST_PERMISSION, false)) {
             requestVpnPermission();
         }
 
@@ -180,7 +182,7 @@ public class MainActivity extends BaseActivity {
         Intent intent = new Intent(this, RunVpnService.class);
         // Every resume sends the service the "a" action; startVpnService sends "c" instead.
         intent.setAction("a");
-        ContextHelper.startService(this, intent);
+        ContextCompat.startForegroundService(this, intent);
         if (settingsStore.selectedServerId().isEmpty()) {
             // Removing first keeps a second copy of the poller from being queued.
             handler.removeCallbacks(statusPoller);
@@ -194,12 +196,12 @@ public class MainActivity extends BaseActivity {
         // On Android 13 and later, notification permission is requested when missing, but the
         // service is started without waiting for the answer.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            if (ContextHelper.checkSelfPermission(this,
+            if (ContextCompat.checkSelfPermission(this,
                     "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
-                ActivityHelper.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
         Intent intent = new Intent(this, RunVpnService.class);
         intent.setAction("c");
-        ContextHelper.startService(this, intent);
+        ContextCompat.startForegroundService(this, intent);
     }
 
     public final void requestVpnPermission() {
@@ -210,7 +212,7 @@ public class MainActivity extends BaseActivity {
             try {
                 vpnPermissionLauncher.launch(intent);
             } catch (Exception exc) {
-                updateConnectionState(ConnectionState.DISCONNECTED);
+                updateConnectionState(VpnState.DISCONNECTED);
                 String text = getString(R.string.romDoesntSupportVpns);
                 TextView bodyText = findViewById(R.id.bodyText);
                 bodyText.setText(text);
@@ -239,7 +241,7 @@ public class MainActivity extends BaseActivity {
         try {
             // getIdentifier returns 0 for an unknown flag; loading id 0 throws NotFoundException,
             // which clears the flag image.
-            Drawable drawable = ContextHelper.DrawableLoader.getDrawable(this, assetId);
+            Drawable drawable = ContextCompat.getDrawable(this, assetId);
             Objects.requireNonNull(drawable);
             flagView.setImageDrawable(drawable);
         } catch (Resources.NotFoundException e) {
@@ -281,7 +283,7 @@ public class MainActivity extends BaseActivity {
      * connectionState starts as DISCONNECTED, so an initial DISCONNECTED state returns early and
      * the layout's own texts stay.
      */
-    public final void updateConnectionState(ConnectionState newConnectionState) {
+    public final void updateConnectionState(VpnState newConnectionState) {
         // Avoid unnecessary state updates
         if (connectionState == newConnectionState) return;
         connectionState = newConnectionState;
@@ -313,7 +315,7 @@ public class MainActivity extends BaseActivity {
                 TextView error = findViewById(R.id.bodyText);
                 boolean unavailable = settingsStore.prefs.getBoolean(ServerKeys.PREF_UNAVAILABLE, false);
                 // The unavailable flag takes priority over the message held in vpnState.
-                String text = unavailable ? getString(R.string.not_available) : vpnState.message;
+                String text = unavailable ? getString(R.string.not_available) : vpnState.errorMessage;
                 error.setText(text);
                 error.setTextColor(getColor(R.color.body_text_error));
                 break;

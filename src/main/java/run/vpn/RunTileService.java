@@ -4,10 +4,11 @@ import android.content.Intent;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
+import androidx.core.content.ContextCompat;
+
 import app.AppPreferences;
 import app.ConnectionStatus;
-import app.Constants;
-import app.ServiceLauncher;
+import app.ServerKeys;
 import app.VpnState;
 
 public class RunTileService extends TileService {
@@ -39,7 +40,7 @@ public class RunTileService extends TileService {
         switch (c) {
             case CONNECTED:
                 t.setState(Tile.STATE_ACTIVE);
-                t.setLabel(getString(R.string.connected_, preferences.prefs.getString(Constants.KEY_SERVER_NAME, "")));
+                t.setLabel(getString(R.string.connected_, preferences.prefs.getString(ServerKeys.COUNTRY, "")));
                 break;
             case ERROR:
                 t.setState(Tile.STATE_UNAVAILABLE);
@@ -65,7 +66,7 @@ public class RunTileService extends TileService {
         final String a = status.isActive() ? "d" : "c";
         final Intent i = new Intent(this, RunVpnService.class);
         i.setAction(a);
-        ServiceLauncher.start(this, i);
+        ContextCompat.startForegroundService(this, i);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.ServiceLauncher;
+import androidx.core.content.ContextCompat;
 
 public class RunVpnReceiver extends BroadcastReceiver {
     @Override
@@ -14,7 +14,7 @@ public class RunVpnReceiver extends BroadcastReceiver {
         try {
             final Intent i = new Intent(context, RunVpnService.class);
             i.setAction("e");
-            ServiceLauncher.start(context, i);
+            ContextCompat.startForegroundService(context, i);
         } catch (Exception igored){}
     }
 }

@@ -11,14 +11,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.Gson;
 
-import app.ApiCall;
-import app.ApiCallback;
 import app.ApiClient;
-import app.ApiResponse;
 import app.ApiService;
 import app.AppPreferences;
-import app.BodySerializer;
 import app.ConnectionMonitor;
 import app.ConnectionStatus;
 import app.Constants;
@@ -36,6 +33,10 @@ import org.json.JSONObject;
 import org.strongswan.android.data.VpnProfile;
 import org.strongswan.android.data.VpnType;
 import org.strongswan.android.logic.CharonVpnService;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class RunVpnService extends CharonVpnService {
     public final ApiService api = (ApiService) ApiClient.getInstance().getService();
@@ -119,19 +120,19 @@ public class RunVpnService extends CharonVpnService {
         final String id = preferences.getClientId();
         final String ref = preferences.prefs.getString(Constants.KEY_REFERRER, "");
         final RegisterRequest b = new RegisterRequest(this, id, ref);
-        api.register(b).enqueue(new ApiCallback<ResponseData>() {
+        api.register(b).enqueue(new Callback<ResponseData>() {
             @Override
-            public void onFailure(ApiCall<ResponseData> call, Throwable t) {if (retries > 0) fetchCredentials();}
+            public void onFailure(Call<ResponseData> call, Throwable t) {if (retries > 0) fetchCredentials();}
 
             @Override
-            public void onResponse(ApiCall<ResponseData> call, ApiResponse<ResponseData> ok) {
+            public void onResponse(Call<ResponseData> call, Response<ResponseData> ok) {
                 if (!ok.isSuccessful() && retries > 0) {
                     fetchCredentials();
                     return;
                 }
 
                 try {
-                    final JSONObject o = new JSONObject(new BodySerializer().toJson(ok.body)).getJSONObject(Constants.JSON_DATA).getJSONObject(Constants.JSON_ACCOUNT);
+                    final JSONObject o = new JSONObject(new Gson().toJson(ok.body())).getJSONObject(Constants.JSON_DATA).getJSONObject(Constants.JSON_ACCOUNT);
                     preferences.prefs.edit().putString(Constants.KEY_ACCOUNT_INFO, o.getString(Constants.KEY_ACCOUNT_INFO)).apply();
 
                     final String l = o.getString(Constants.KEY_USERNAME);
@@ -245,12 +246,12 @@ public class RunVpnService extends CharonVpnService {
     public final void sendReport(final String token) {
         api.report(new ReportRequest(preferences.getClientId(), preferences.getServer(), token)).enqueue(new EmptyCallback());
     }
-    public static final class EmptyCallback implements ApiCallback<ResponseData> {
+    public static final class EmptyCallback implements Callback<ResponseData> {
         @Override
-        public void onFailure(ApiCall<ResponseData> call, Throwable t) {}
+        public void onFailure(Call<ResponseData> call, Throwable t) {}
 
         @Override
-        public void onResponse(ApiCall<ResponseData> call, ApiResponse<ResponseData> ok) {}
+        public void onResponse(Call<ResponseData> call, Response<ResponseData> ok) {}
     }
 
     @Override

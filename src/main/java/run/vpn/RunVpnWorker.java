@@ -3,10 +3,9 @@ package run.vpn;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.content.ContextCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-
-import app.ServiceLauncher;
 
 public class RunVpnWorker extends Worker {
     public final Context context;
@@ -21,7 +20,7 @@ public class RunVpnWorker extends Worker {
         try {
             final Intent i = new Intent(context, RunVpnService.class);
             i.setAction("w");
-            ServiceLauncher.start(context, i);
+            ContextCompat.startForegroundService(context, i);
         } catch (Exception igored){}
         return new Result.Success();
     }

@@ -2,25 +2,20 @@ package run.vpn;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 
-import app.BaseActivity;
-import app.SplashHelper;
-import app.SplashHelperApi31;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.splashscreen.SplashScreen;
 
 @SuppressLint("CustomSplashScreen")
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends AppCompatActivity {
     public static final int ZERO = 0;
     @Override public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SplashHelper splashScreen;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) splashScreen = new SplashHelperApi31(this);
-        else splashScreen = new SplashHelper(this);
-        splashScreen.install();
+        final SplashScreen splashScreen = SplashScreen.installSplashScreen(this);
         // Returning false lets the splash go away at once, since this activity only forwards to
         // MainActivity.
-        splashScreen.setKeepOnScreenCondition(f -> false);
+        splashScreen.setKeepOnScreenCondition(() -> false);
 
         final Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -1,0 +1,7 @@
+package app;
+
+/**
+ * The main screen's component, built once per screen by ComponentHolder.
+ */
+public final class AppComponent {
+}
