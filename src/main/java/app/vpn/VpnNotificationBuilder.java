@@ -103,11 +103,13 @@ public final class VpnNotificationBuilder {
             try {
                 if (state == VpnState.DISCONNECTED) {
                     // Disconnected replaces the status notification (id 2468) with the idle one
-                    // (id 1357), so both never show together.
+                    // (id 1357), and every other state does the reverse, so both never show
+                    // together.
                     this.notifier.cancel(null, 2468);
                     this.notifier.notify(1357, buildNotification(state, text));
                     return;
                 }
+                this.notifier.cancel(null, 1357);
                 this.notifier.notify(2468, buildNotification(state, text));
             } catch (Exception ignored) {
             }

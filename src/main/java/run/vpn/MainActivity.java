@@ -325,5 +325,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        // Only this activity's own listener is dropped; a newer screen's or the tile's stays.
+        if (vpnState.listener instanceof ConnectionStateListener && ((ConnectionStateListener) vpnState.listener).activity == this)
+            vpnState.listener = null;
     }
 }

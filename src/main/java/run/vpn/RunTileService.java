@@ -15,6 +15,7 @@ public class RunTileService extends TileService {
     public static final int ZERO = 0;
     public ConnectionStatus status;
     public AppPreferences preferences;
+    public ConnectionStatus.Listener listener;
 
     @Override
     public void onCreate() {
@@ -22,7 +23,7 @@ public class RunTileService extends TileService {
         // The status object is the single one owned by the Application, so the tile and the
         // service see the same state; setting the listener replaces any earlier one.
         status = RunVpnLoader.instance.status;
-        status.listener = c -> showState(c);
+        status.listener = listener = c -> showState(c);
     }
 
     @Override
@@ -72,5 +73,6 @@ public class RunTileService extends TileService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (status.listener == listener) status.listener = null;
     }
 }

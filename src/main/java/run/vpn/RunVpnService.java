@@ -300,7 +300,7 @@ public class RunVpnService extends CharonVpnService {
             // The start time and the one-second delayed task let the check run later against the
             // provisioned profile; "d" removes that task.
             provisionStart = System.currentTimeMillis();
-            handler = new Handler(Looper.getMainLooper());
+            if (handler == null) handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(delayedTask, 1000);
             return notificationBuilder.buildNotification(VpnState.CONNECTING, getString(R.string.ntf_authenticating));
         }

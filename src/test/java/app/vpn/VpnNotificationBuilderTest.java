@@ -37,7 +37,7 @@ public class VpnNotificationBuilderTest {
     }
 
     @Test
-    public void showsOnlyWithPermissionAndDisconnectedReplacesStatus() {
+    public void showsOnlyWithPermissionAndEachStateReplacesTheOther() {
         ShadowNotificationManager shown = shadowOf(app.getSystemService(NotificationManager.class));
         builder.showNotification(VpnState.CONNECTED, "");
         assertEquals(0, shown.size());
@@ -47,5 +47,7 @@ public class VpnNotificationBuilderTest {
         builder.showNotification(VpnState.DISCONNECTED, "Tap to connect");
         assertNull(shown.getNotification(2468));
         assertEquals("Tap to connect", shown.getNotification(1357).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        builder.showNotification(VpnState.CONNECTING, "");
+        assertNull(shown.getNotification(1357));
     }
 }
