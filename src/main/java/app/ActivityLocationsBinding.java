@@ -21,7 +21,7 @@ public final class ActivityLocationsBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object value) {
         if (variableId != 5) return false;
-        serverList.setAdapter(((LocationsViewModel) value).model);
+        serverList.setAdapter(((LocationsViewModel) value).adapter);
         return true;
     }
 

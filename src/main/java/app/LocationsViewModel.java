@@ -11,7 +11,7 @@ import java.util.List;
  * The locations screen's model: the adapter of its server list.
  */
 public final class LocationsViewModel extends AndroidViewModel {
-    public final LocationsAdapter model = new LocationsAdapter();
+    public final LocationsAdapter adapter = new LocationsAdapter();
 
     public LocationsViewModel(Application application) {
         super(application);

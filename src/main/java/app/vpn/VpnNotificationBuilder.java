@@ -22,12 +22,12 @@ import run.vpn.RunVpnService;
 public final class VpnNotificationBuilder {
     public final Context context;
     public final NotificationManagerCompat notifier;
-    public final AppPreferences strings;
+    public final AppPreferences preferences;
 
     public VpnNotificationBuilder(Context context) {
         this.context = context;
         this.notifier = NotificationManagerCompat.from(context);
-        this.strings = new AppPreferences(context);
+        this.preferences = new AppPreferences(context);
     }
 
     /**
@@ -47,12 +47,12 @@ public final class VpnNotificationBuilder {
             case 1:
                 Object[] connectingArgs = new Object[1];
                 // Uses an empty location name when none has been saved.
-                connectingArgs[0] = this.strings.prefs.getString(ServerKeys.COUNTRY, "");
+                connectingArgs[0] = this.preferences.prefs.getString(ServerKeys.COUNTRY, "");
                 string = this.context.getString(R.string.connecting_to, connectingArgs);
                 break;
             case 2:
                 Object[] connectedArgs = new Object[1];
-                connectedArgs[0] = this.strings.prefs.getString(ServerKeys.COUNTRY, "");
+                connectedArgs[0] = this.preferences.prefs.getString(ServerKeys.COUNTRY, "");
                 string = this.context.getString(R.string.connected_to, connectedArgs);
                 break;
             case 3:

@@ -54,7 +54,7 @@ public class LocationsActivity extends AppCompatActivity {
 
         settingsStore = new AppPreferences(LocationsActivity.this);
         Application application = getApplication();
-        LocationsViewModel VM = new LocationsViewModel(application);
+        LocationsViewModel viewModel = new LocationsViewModel(application);
 
         List<ServerInfo> newServers = new ArrayList<>();
         try {
@@ -76,7 +76,7 @@ public class LocationsActivity extends AppCompatActivity {
             }
         } catch (Exception ignored) {}
 
-        LocationsAdapter adapter = VM.model;
+        LocationsAdapter adapter = viewModel.adapter;
         List<ServerInfo> oldServers = adapter.servers;
         // The diff is taken against the adapter's current list before it is replaced, so the
         // adapter gets item-level updates instead of a full reset.
@@ -85,6 +85,6 @@ public class LocationsActivity extends AppCompatActivity {
         adapter.servers = new ArrayList<>(newServers);
         diffResult.dispatchUpdatesTo(adapter);
         adapter.listener = new ServerSelectListener(this);
-        binding.setVariable(5, VM);
+        binding.setVariable(5, viewModel);
     }
 }

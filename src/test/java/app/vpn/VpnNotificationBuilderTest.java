@@ -28,7 +28,7 @@ public class VpnNotificationBuilderTest {
 
     @Test
     public void connectedNamesLocationAndOffersDisconnect() {
-        builder.strings.prefs.edit().putString(ServerKeys.COUNTRY, "Spain").commit();
+        builder.preferences.prefs.edit().putString(ServerKeys.COUNTRY, "Spain").commit();
         Notification n = builder.buildNotification(VpnState.CONNECTED, "");
         assertEquals(Constants.CHANNEL_CONNECTED, n.getChannelId());
         assertEquals(app.getString(R.string.connected_to, "Spain"), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
