@@ -39,7 +39,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class RunVpnService extends CharonVpnService {
-    public final ApiService api = (ApiService) ApiClient.getInstance().getService();
+    public final ApiService api = ApiClient.getInstance().getService();
     public AppPreferences preferences;
     public ConnectionStatus status;
     public VpnNotificationBuilder notificationBuilder;
@@ -119,32 +119,32 @@ public class RunVpnService extends CharonVpnService {
         retries--;
         final String id = preferences.getClientId();
         final String ref = preferences.prefs.getString(Constants.KEY_REFERRER, "");
-        final RegisterRequest b = new RegisterRequest(this, id, ref);
-        api.register(b).enqueue(new Callback<ResponseData>() {
+        final RegisterRequest request = new RegisterRequest(this, id, ref);
+        api.register(request).enqueue(new Callback<ResponseData>() {
             @Override
             public void onFailure(Call<ResponseData> call, Throwable t) {if (retries > 0) fetchCredentials();}
 
             @Override
-            public void onResponse(Call<ResponseData> call, Response<ResponseData> ok) {
-                if (!ok.isSuccessful() && retries > 0) {
+            public void onResponse(Call<ResponseData> call, Response<ResponseData> response) {
+                if (!response.isSuccessful() && retries > 0) {
                     fetchCredentials();
                     return;
                 }
 
                 try {
-                    final JSONObject o = new JSONObject(new Gson().toJson(ok.body())).getJSONObject(Constants.JSON_DATA).getJSONObject(Constants.JSON_ACCOUNT);
-                    preferences.prefs.edit().putString(Constants.KEY_ACCOUNT_INFO, o.getString(Constants.KEY_ACCOUNT_INFO)).apply();
+                    final JSONObject account = new JSONObject(new Gson().toJson(response.body())).getJSONObject(Constants.JSON_DATA).getJSONObject(Constants.JSON_ACCOUNT);
+                    preferences.prefs.edit().putString(Constants.KEY_ACCOUNT_INFO, account.getString(Constants.KEY_ACCOUNT_INFO)).apply();
 
-                    final String l = o.getString(Constants.KEY_USERNAME);
-                    final String p = o.getString(Constants.KEY_PASSWORD);
+                    final String username = account.getString(Constants.KEY_USERNAME);
+                    final String password = account.getString(Constants.KEY_PASSWORD);
                     // Only both fields empty marks the account as credential-less; one empty field
                     // is still stored, and the connect path then sees an empty value and asks
                     // again.
-                    if (TextUtils.isEmpty(l) && TextUtils.isEmpty(p))
+                    if (TextUtils.isEmpty(username) && TextUtils.isEmpty(password))
                         preferences.prefs.edit().putBoolean(Constants.KEY_NO_CREDENTIALS, true).apply();
                     else {
-                        preferences.prefs.edit().putString(Constants.KEY_USERNAME, l).apply();
-                        preferences.prefs.edit().putString(Constants.KEY_PASSWORD, p).apply();
+                        preferences.prefs.edit().putString(Constants.KEY_USERNAME, username).apply();
+                        preferences.prefs.edit().putString(Constants.KEY_PASSWORD, password).apply();
                     }
                 } catch (Exception e) {
                     if (retries > 0) fetchCredentials();
@@ -154,7 +154,7 @@ public class RunVpnService extends CharonVpnService {
     }
 
     @Override
-    public int onStartCommand(final Intent intent, final int flags, final int d) {
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
         ensureThread();
 
         if (intent != null) {
@@ -162,18 +162,18 @@ public class RunVpnService extends CharonVpnService {
                 case "a":
                 case "e":
                 case "w":
-                    final long k = System.currentTimeMillis();
+                    final long now = System.currentTimeMillis();
                     // Skip if the last sync happened less than three minutes ago
-                    if (preferences.prefs.getLong(Constants.KEY_LAST_SYNC, 0) >= k || k - preferences.prefs.getLong(Constants.KEY_LAST_SYNC, 0) >= 180000) {
-                        preferences.prefs.edit().putLong(Constants.KEY_LAST_SYNC, k).apply();
+                    if (preferences.prefs.getLong(Constants.KEY_LAST_SYNC, 0) >= now || now - preferences.prefs.getLong(Constants.KEY_LAST_SYNC, 0) >= 180000) {
+                        preferences.prefs.edit().putLong(Constants.KEY_LAST_SYNC, now).apply();
                         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> sendReport(token));
 
                         if (TextUtils.isEmpty(preferences.prefs.getString(Constants.KEY_USERNAME, "")) || TextUtils.isEmpty(preferences.prefs.getString(Constants.KEY_PASSWORD, ""))) {
                             retries = 7;
                             fetchCredentials();
                         } else {
-                            final StatusRequest b = new StatusRequest(preferences.getClientId(), preferences.prefs.getString(Constants.KEY_REFERRER, ""));
-                            api.checkStatus(b).enqueue(new StatusCallback(this));
+                            final StatusRequest request = new StatusRequest(preferences.getClientId(), preferences.prefs.getString(Constants.KEY_REFERRER, ""));
+                            api.checkStatus(request).enqueue(new StatusCallback(this));
                         }
                     }
                     break;
@@ -251,7 +251,7 @@ public class RunVpnService extends CharonVpnService {
         public void onFailure(Call<ResponseData> call, Throwable t) {}
 
         @Override
-        public void onResponse(Call<ResponseData> call, Response<ResponseData> ok) {}
+        public void onResponse(Call<ResponseData> call, Response<ResponseData> response) {}
     }
 
     @Override
