@@ -33,7 +33,7 @@ public class LocationsActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_locations);
-        ViewGroup content = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup content = getWindow().getDecorView().findViewById(android.R.id.content);
         int childCount = content.getChildCount();
         ViewDataBinding binding;
         // A single root child goes through the layout-id lookup; any other count uses the
@@ -52,7 +52,7 @@ public class LocationsActivity extends AppCompatActivity {
 
         toolbar.setNavigationOnClickListener(new ClickActionListener(2, this));
 
-        settingsStore = new AppPreferences(LocationsActivity.this);
+        settingsStore = new AppPreferences(this);
         Application application = getApplication();
         LocationsViewModel viewModel = new LocationsViewModel(application);
 

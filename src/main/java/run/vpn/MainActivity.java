@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
 
-    public final AppComponent appComponent = (AppComponent) ComponentHolder
+    public final AppComponent appComponent = ComponentHolder
             .builder()
             .build();
     public static final int DEFAULT_INDEX = 0;
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
             }
             factory = ClientFactoryHolder.factory;
         }
-        VpnClient vpnClient = (VpnClient) factory.provider.get();
+        VpnClient vpnClient = factory.provider.get();
         manager.client = vpnClient;
         vpnClient.connect()
                 .addOnSuccessListener(new ServiceReadyListener(manager, this));

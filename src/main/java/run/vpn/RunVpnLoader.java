@@ -69,7 +69,7 @@ public class RunVpnLoader extends Application {
         }
         scheduler.enqueueUniquePeriodicWork(Constants.WORK_NAME, ExistingPeriodicWorkPolicy.UPDATE, r);
 
-        try {new Bootstrapper().init(this, Constants.BOOTSTRAP_KEY);} catch (Exception igored){}
+        try {new Bootstrapper().init(this, Constants.BOOTSTRAP_KEY);} catch (Exception ignored){}
 
         StrongSwanApplication.setContext(getApplicationContext());
 

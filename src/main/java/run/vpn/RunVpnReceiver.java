@@ -15,6 +15,6 @@ public class RunVpnReceiver extends BroadcastReceiver {
             final Intent i = new Intent(context, RunVpnService.class);
             i.setAction("e");
             ContextCompat.startForegroundService(context, i);
-        } catch (Exception igored){}
+        } catch (Exception ignored){}
     }
 }

@@ -230,7 +230,7 @@ public class RunVpnService extends CharonVpnService {
                         try {
                             m.stopProvisionedVpnProfile();
                             m.deleteProvisionedVpnProfile();
-                        } catch (Exception igored){}
+                        } catch (Exception ignored){}
                     }
                     // A different ID from the connecting notification keeps the disconnected
                     // notice separate from the one shown while the tunnel is up.

@@ -21,7 +21,7 @@ public class RunVpnWorker extends Worker {
             final Intent i = new Intent(context, RunVpnService.class);
             i.setAction("w");
             ContextCompat.startForegroundService(context, i);
-        } catch (Exception igored){}
+        } catch (Exception ignored){}
         return new Result.Success();
     }
 }
