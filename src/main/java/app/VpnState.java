@@ -1,7 +1,7 @@
 package app;
 
 /**
- * The tunnel's state; screens and the notification switch on these ordinals.
+ * The tunnel's state; the notification switches on these ordinals, so their order stays.
  */
 public enum VpnState {
     DISCONNECTED, CONNECTING, CONNECTED, ERROR

@@ -298,20 +298,19 @@ public class MainActivity extends AppCompatActivity {
         buttonBackground.setImageResource(R.drawable.btn_vpn_off);
         connectingWaveView.stopRippleAnimation();
 
-        // ordinal 1: connecting, 2: connected, 3: error
-        switch (connectionState.ordinal()) {
-            case 2:
+        switch (connectionState) {
+            case CONNECTED:
                 buttonBackground.setImageResource(R.drawable.btn_vpn_on);
                 headText.setText(getString(R.string.great));
                 bodyText.setText(getString(R.string.you_are_con));
                 bodyText.setTextColor(getColor(R.color.body_text_connected));
                 break;
-            case 1:
+            case CONNECTING:
                 String country = settingsStore.prefs.getString(ServerKeys.COUNTRY, "");
                 bodyText.setText(getString(R.string.connecting_to, country));
                 connectingWaveView.startRippleAnimation();
                 break;
-            case 3:
+            case ERROR:
                 TextView error = findViewById(R.id.bodyText);
                 boolean unavailable = settingsStore.prefs.getBoolean(ServerKeys.PREF_UNAVAILABLE, false);
                 // The unavailable flag takes priority over the message held in vpnState.

@@ -23,7 +23,7 @@ public class RunTileService extends TileService {
         // The status object is the single one owned by the Application, so the tile and the
         // service see the same state; setting the listener replaces any earlier one.
         status = RunVpnLoader.instance.status;
-        status.listener = listener = c -> showState(c);
+        status.listener = listener = state -> showState(state);
     }
 
     @Override
@@ -32,13 +32,13 @@ public class RunTileService extends TileService {
         showState(status.state);
     }
 
-    public final void showState(final VpnState c) {
+    public final void showState(final VpnState state) {
         final Tile t = getQsTile();
         // The tile can be null outside a listening window, so updates are dropped instead of
         // failing.
         if (t == null) return;
 
-        switch (c) {
+        switch (state) {
             case CONNECTED:
                 t.setState(Tile.STATE_ACTIVE);
                 t.setLabel(getString(R.string.connected_, preferences.prefs.getString(ServerKeys.COUNTRY, "")));
@@ -64,9 +64,9 @@ public class RunTileService extends TileService {
         super.onClick();
         // Toggles between the service's disconnect ("d") and connect ("c") actions based on the
         // shared status.
-        final String a = status.isActive() ? "d" : "c";
+        final String action = status.isActive() ? "d" : "c";
         final Intent i = new Intent(this, RunVpnService.class);
-        i.setAction(a);
+        i.setAction(action);
         ContextCompat.startForegroundService(this, i);
     }
 
