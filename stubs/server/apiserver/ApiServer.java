@@ -33,26 +33,26 @@ public class ApiServer {
     }
 
     public static HttpServer start(int port, Path serversFile) throws IOException {
-        final HttpServer s = HttpServer.create(new InetSocketAddress(port), 0);
-        s.createContext("/register", ex -> {
-            final String[] a = accounts.computeIfAbsent(field(body(ex), "id"), k -> new String[] {"user" + hex(4), hex(12)});
-            send(ex, "{\"data\":{\"account\":{\"account_info\":\"Free plan for " + a[0] + "\",\"username\":\"" + a[0] + "\",\"password\":\"" + a[1] + "\"}}}");
+        final HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+        server.createContext("/register", ex -> {
+            final String[] account = accounts.computeIfAbsent(field(body(ex), "id"), k -> new String[] {"user" + hex(4), hex(12)});
+            send(ex, "{\"data\":{\"account\":{\"account_info\":\"Free plan for " + account[0] + "\",\"username\":\"" + account[0] + "\",\"password\":\"" + account[1] + "\"}}}");
         });
-        s.createContext("/status", ex -> {
+        server.createContext("/status", ex -> {
             body(ex);
             send(ex, Files.readString(serversFile));
         });
-        s.createContext("/report", ex -> {
-            final String b = body(ex);
-            final Map<String, String> r = new HashMap<>();
-            for (String k : new String[] {"id", "server", "token"}) r.put(k, field(b, k));
-            reports.add(r);
-            System.out.println("report id=" + r.get("id") + " server=" + r.get("server") + " token=" + r.get("token"));
+        server.createContext("/report", ex -> {
+            final String request = body(ex);
+            final Map<String, String> report = new HashMap<>();
+            for (String k : new String[] {"id", "server", "token"}) report.put(k, field(request, k));
+            reports.add(report);
+            System.out.println("report id=" + report.get("id") + " server=" + report.get("server") + " token=" + report.get("token"));
             send(ex, "{\"data\":{}}");
         });
-        s.start();
-        System.out.println("ApiServer listening on http://localhost:" + s.getAddress().getPort() + "/ (servers from " + serversFile + ")");
-        return s;
+        server.start();
+        System.out.println("ApiServer listening on http://localhost:" + server.getAddress().getPort() + "/ (servers from " + serversFile + ")");
+        return server;
     }
 
     private static String body(HttpExchange ex) throws IOException {

@@ -19,11 +19,11 @@ public final class AppPreferences {
     public final SharedPreferences prefs;
 
     public AppPreferences(Context context) {
-        SharedPreferences p;
+        SharedPreferences store;
         try {
-            p = EncryptedSharedPreferences.create(Constants.SECURE_PREFS_NAME, MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), context, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
-        } catch (Exception e) {p = context.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);}
-        prefs = p;
+            store = EncryptedSharedPreferences.create(Constants.SECURE_PREFS_NAME, MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), context, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+        } catch (Exception e) {store = context.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);}
+        prefs = store;
     }
 
     /** Made on first use and kept. */
@@ -45,8 +45,8 @@ public final class AppPreferences {
         try {
             final JSONArray servers = new JSONObject(prefs.getString(ServerKeys.PREF_SERVERS, "")).getJSONObject(ServerKeys.DATA).getJSONArray(ServerKeys.SERVERS);
             for (int i = 0; i < servers.length(); i++) {
-                final JSONObject s = servers.getJSONObject(i);
-                if (s.getString(ServerKeys.ID).equals(selectedServerId())) return s.getString(ServerKeys.HOST);
+                final JSONObject server = servers.getJSONObject(i);
+                if (server.getString(ServerKeys.ID).equals(selectedServerId())) return server.getString(ServerKeys.HOST);
             }
         } catch (Exception ignored) {}
         return "";

@@ -31,9 +31,9 @@ public final class ConnectionMonitor {
     }
 
     void check() {
-        final ConnectivityManager m = context.getSystemService(ConnectivityManager.class);
-        final NetworkCapabilities c = ConnectivityKt.getCapabilities(m, m.getActiveNetwork());
-        if (c != null && ConnectivityKt.hasCapability(c, NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+        final ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        final NetworkCapabilities capabilities = ConnectivityKt.getCapabilities(connectivity, connectivity.getActiveNetwork());
+        if (capabilities != null && ConnectivityKt.hasCapability(capabilities, NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
             handler.postDelayed(task, PERIOD);
             return;
         }

@@ -20,9 +20,9 @@ public final class DelayedTask implements Runnable {
 
     @Override
     public void run() {
-        final ConnectivityManager m = service.getSystemService(ConnectivityManager.class);
-        final NetworkCapabilities c = ConnectivityKt.getCapabilities(m, m.getActiveNetwork());
-        if (c != null && c.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
+        final ConnectivityManager connectivity = service.getSystemService(ConnectivityManager.class);
+        final NetworkCapabilities capabilities = ConnectivityKt.getCapabilities(connectivity, connectivity.getActiveNetwork());
+        if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
             service.status.setState(VpnState.CONNECTED);
             service.monitor.start();
             service.notificationBuilder.showNotification(VpnState.CONNECTED, "");

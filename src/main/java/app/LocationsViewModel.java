@@ -44,9 +44,9 @@ public final class LocationsViewModel extends AndroidViewModel {
 
         @Override
         public boolean areContentsTheSame(int oldPosition, int newPosition) {
-            final ServerInfo a = oldList.get(oldPosition);
-            final ServerInfo b = newList.get(newPosition);
-            return a.flagName.equals(b.flagName) && a.country.equals(b.country) && a.city.equals(b.city);
+            final ServerInfo oldServer = oldList.get(oldPosition);
+            final ServerInfo newServer = newList.get(newPosition);
+            return oldServer.flagName.equals(newServer.flagName) && oldServer.country.equals(newServer.country) && oldServer.city.equals(newServer.city);
         }
     }
 }

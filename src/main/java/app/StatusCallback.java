@@ -27,19 +27,19 @@ public final class StatusCallback implements Callback<ResponseData> {
         final ResponseData body = response.body();
         if (body == null || body.data == null) return;
         final AppPreferences preferences = service.preferences;
-        final SharedPreferences.Editor e = preferences.prefs.edit();
-        e.putString(ServerKeys.PREF_SERVERS, new Gson().toJson(body));
-        e.putBoolean(ServerKeys.PREF_UNAVAILABLE, body.data.has(ServerKeys.PREF_UNAVAILABLE) && body.data.get(ServerKeys.PREF_UNAVAILABLE).getAsBoolean());
+        final SharedPreferences.Editor editor = preferences.prefs.edit();
+        editor.putString(ServerKeys.PREF_SERVERS, new Gson().toJson(body));
+        editor.putBoolean(ServerKeys.PREF_UNAVAILABLE, body.data.has(ServerKeys.PREF_UNAVAILABLE) && body.data.get(ServerKeys.PREF_UNAVAILABLE).getAsBoolean());
         if (preferences.selectedServerId().isEmpty()) {
-            for (JsonElement s : body.data.getAsJsonArray(ServerKeys.SERVERS)) {
-                final JsonObject server = s.getAsJsonObject();
+            for (JsonElement element : body.data.getAsJsonArray(ServerKeys.SERVERS)) {
+                final JsonObject server = element.getAsJsonObject();
                 if (server.get(ServerKeys.ENABLED).getAsBoolean()) {
-                    e.putString(Constants.KEY_SERVER_ID, server.get(ServerKeys.ID).getAsString());
+                    editor.putString(Constants.KEY_SERVER_ID, server.get(ServerKeys.ID).getAsString());
                     break;
                 }
             }
         }
-        e.apply();
+        editor.apply();
     }
 
     @Override

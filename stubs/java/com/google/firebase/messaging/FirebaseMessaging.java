@@ -16,12 +16,12 @@ public class FirebaseMessaging {
     public static FirebaseMessaging getInstance() { return INSTANCE; }
 
     public synchronized Task<String> getToken() {
-        final SharedPreferences p = ActivityThread.currentApplication().getSharedPreferences("fcm", Context.MODE_PRIVATE);
-        String t = p.getString("token", null);
-        if (t == null) {
-            t = UUID.randomUUID().toString();
-            p.edit().putString("token", t).apply();
+        final SharedPreferences store = ActivityThread.currentApplication().getSharedPreferences("fcm", Context.MODE_PRIVATE);
+        String token = store.getString("token", null);
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+            store.edit().putString("token", token).apply();
         }
-        return Tasks.forResult(t);
+        return Tasks.forResult(token);
     }
 }
