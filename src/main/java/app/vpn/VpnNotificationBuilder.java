@@ -1,10 +1,12 @@
 package app.vpn;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -66,10 +68,9 @@ public final class VpnNotificationBuilder {
         // An empty text leaves the notification without a content line rather than showing a blank
         // one.
         builder.setContentText(text.isEmpty() ? null : text);
-        builder.setPriority(1);
-        builder.setCategory("service");
-        // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        builder.setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(this.context, MainActivity.class), 201326592));
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        builder.setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(this.context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         // Disconnected and error states offer Connect; connecting and connected offer Disconnect.
         // Any other state gets no action button.
         switch (state.ordinal()) {
@@ -79,14 +80,14 @@ public final class VpnNotificationBuilder {
                 Intent connectIntent = new Intent(this.context, RunVpnService.class);
                 // Action "c" asks the service to connect; "d" asks it to disconnect.
                 connectIntent.setAction("c");
-                action = new NotificationCompat.Action(0, connectLabel, PendingIntent.getService(this.context, 0, connectIntent, 201326592));
+                action = new NotificationCompat.Action(0, connectLabel, PendingIntent.getService(this.context, 0, connectIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 break;
             case 1:
             case 2:
                 String disconnectLabel = this.context.getString(R.string.ntf_btn_disconnect);
                 Intent disconnectIntent = new Intent(this.context, RunVpnService.class);
                 disconnectIntent.setAction("d");
-                action = new NotificationCompat.Action(0, disconnectLabel, PendingIntent.getService(this.context, 0, disconnectIntent, 201326592));
+                action = new NotificationCompat.Action(0, disconnectLabel, PendingIntent.getService(this.context, 0, disconnectIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 break;
             default:
                 return builder.build();
@@ -99,7 +100,7 @@ public final class VpnNotificationBuilder {
      * Does nothing without the notification permission; notify failures are swallowed.
      */
     public final void showNotification(VpnState state, String text) {
-        if (ContextCompat.checkSelfPermission(this.context, "android.permission.POST_NOTIFICATIONS") == 0) {
+        if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             try {
                 if (state == VpnState.DISCONNECTED) {
                     // Disconnected replaces the status notification (id 2468) with the idle one
