@@ -36,13 +36,13 @@ public class RunVpnLoader extends Application {
         super.onCreate();
         instance = this;
         if (Build.VERSION.SDK_INT >= 26) {
-            final NotificationManagerCompat b = NotificationManagerCompat.from(this);
-            b.createNotificationChannel(VpnNotificationBuilder.createChannel(Constants.CHANNEL_CONNECTED, NotificationManager.IMPORTANCE_DEFAULT, getString(R.string.connected)));
+            final NotificationManagerCompat notifier = NotificationManagerCompat.from(this);
+            notifier.createNotificationChannel(VpnNotificationBuilder.createChannel(Constants.CHANNEL_CONNECTED, NotificationManager.IMPORTANCE_DEFAULT, getString(R.string.connected)));
             // Some platform builds reject IMPORTANCE_UNSPECIFIED when creating a channel;
             // IMPORTANCE_MIN is the fallback that keeps the channel quiet.
             try {
-                b.createNotificationChannel(VpnNotificationBuilder.createChannel(Constants.CHANNEL_DISCONNECTED, NotificationManager.IMPORTANCE_UNSPECIFIED, getString(R.string.disconnected)));
-            } catch (Exception e) {b.createNotificationChannel(VpnNotificationBuilder.createChannel(Constants.CHANNEL_DISCONNECTED, NotificationManager.IMPORTANCE_MIN, getString(R.string.disconnected)));}
+                notifier.createNotificationChannel(VpnNotificationBuilder.createChannel(Constants.CHANNEL_DISCONNECTED, NotificationManager.IMPORTANCE_UNSPECIFIED, getString(R.string.disconnected)));
+            } catch (Exception e) {notifier.createNotificationChannel(VpnNotificationBuilder.createChannel(Constants.CHANNEL_DISCONNECTED, NotificationManager.IMPORTANCE_MIN, getString(R.string.disconnected)));}
         }
         SharedPreferences prefs;
         // If encrypted preferences cannot be opened, the plain private file is used, so the night
@@ -50,13 +50,13 @@ public class RunVpnLoader extends Application {
         try {
             prefs = EncryptedSharedPreferences.create(Constants.SECURE_PREFS_NAME, MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), this, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         } catch (Exception e) {prefs = getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE);}
-        // -1 is AppCompat's follow-system mode, used when no choice has been saved.
-        AppCompatDelegate.setDefaultNightMode(prefs.getInt(Constants.KEY_NIGHT_MODE, -1));
+        // The system's mode is followed when no choice has been saved.
+        AppCompatDelegate.setDefaultNightMode(prefs.getInt(Constants.KEY_NIGHT_MODE, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
 
         status = new ConnectionStatus();
         monitor = new ConnectionMonitor(this);
 
-        final PeriodicWorkRequest r = new PeriodicWorkRequest.Builder(RunVpnWorker.class, 15, TimeUnit.MINUTES).build();
+        final PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(RunVpnWorker.class, 15, TimeUnit.MINUTES).build();
         WorkManager scheduler;
         // getInstance throws when the scheduler has not been initialized yet; that case is handled
         // by initializing it once and asking again.
@@ -67,7 +67,7 @@ public class RunVpnLoader extends Application {
             WorkManager.initialize(this, new Configuration.Builder().build());
             scheduler = WorkManager.getInstance(this);
         }
-        scheduler.enqueueUniquePeriodicWork(Constants.WORK_NAME, ExistingPeriodicWorkPolicy.UPDATE, r);
+        scheduler.enqueueUniquePeriodicWork(Constants.WORK_NAME, ExistingPeriodicWorkPolicy.UPDATE, request);
 
         try {new Bootstrapper().init(this, Constants.BOOTSTRAP_KEY);} catch (Exception ignored){}
 
